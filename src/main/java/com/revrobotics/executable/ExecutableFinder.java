@@ -24,13 +24,13 @@ public class ExecutableFinder {
     Path executable;
     if (os.contains("win")) {
       executable = exeDir.resolve("windows").resolve(fileName + ".exe");
-    } else if (os.contains("mac") && arch.contains("amd64")) {
+    } else if (os.contains("mac") && (arch.contains("amd64") || arch.contains("x86_64"))) {
       executable = exeDir.resolve("mac-x64").resolve(fileName);
     } else if (os.contains("mac") && arch.contains("aarch64")) {
       executable = exeDir.resolve("mac-arm64").resolve(fileName);
     } else if (os.contains("linux")) {
-      // Any Linux architecture maps to linux-x64; a Mac matching neither amd64 nor aarch64 falls
-      // through to the exception.
+      // Any Linux architecture maps to linux-x64; a Mac matching neither amd64, x86_64 nor aarch64
+      // falls through to the exception.
       executable = exeDir.resolve("linux-x64").resolve(fileName);
     } else {
       throw new IllegalStateException(

@@ -28,10 +28,12 @@ class ExecutableFinderTest {
 
   @Test
   void findsExecutableInDevelopmentTree() throws Exception {
-    platform("Mac OS X", "aarch64");
-    Path tool = Files.createDirectories(exes.resolve("mac-arm64")).resolve("tool");
-    Files.write(tool, new byte[0]);
-    assertEquals(tool, ExecutableFinder.findExecutable("tool"));
+    for (String[] mac : new String[][] {{"aarch64", "mac-arm64"}, {"x86_64", "mac-x64"}}) {
+      platform("Mac OS X", mac[0]);
+      Path tool = Files.createDirectories(exes.resolve(mac[1])).resolve("tool");
+      Files.write(tool, new byte[0]);
+      assertEquals(tool, ExecutableFinder.findExecutable("tool"));
+    }
   }
 
   @Test
